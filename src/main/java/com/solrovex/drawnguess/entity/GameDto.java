@@ -1,0 +1,54 @@
+package com.solrovex.drawnguess.entity;
+
+import java.io.Serializable;
+
+/**
+ * Serializable bundle of a game, a user and a result; any of the three may be null when the
+ * no-argument constructor is used.
+ */
+public class GameDto implements Serializable {
+
+	private GameEntity mGameEntity;
+    
+    private UserEntity mUserEntity;
+    
+    /**
+     * GameResultEntity does not implement Serializable, so serializing a GameDto with a non-null
+     * result throws NotSerializableException.
+     */
+    private GameResultEntity mResultEntity;
+    
+    public GameDto() {
+    }
+    
+    public GameDto(GameEntity gameEntity, UserEntity userEntity, GameResultEntity resultEntity) {
+        mGameEntity = gameEntity;
+        mUserEntity = userEntity;
+        mResultEntity = resultEntity;
+    }
+
+    public GameEntity getGameEntity() {
+        return mGameEntity;
+    }
+    
+    public void setGameEntity(GameEntity mGameEntity) {
+        this.mGameEntity = mGameEntity;
+    }
+    
+    public UserEntity getUserEntity() {
+        return mUserEntity;
+    }
+    
+    public void setUserEntity(UserEntity mUserEntity) {
+        this.mUserEntity = mUserEntity;
+    }
+    
+    public GameResultEntity getResultEntity() {
+        return mResultEntity;
+    }
+    
+    public void setResultEntity(GameResultEntity mResultEntity) {
+        this.mResultEntity = mResultEntity;
+    }
+
+}
