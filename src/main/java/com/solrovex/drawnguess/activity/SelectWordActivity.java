@@ -98,6 +98,7 @@ public class SelectWordActivity extends BaseActivity implements
         // here.
         mSenderId = Profile.getCurrentProfile().getId();
         mAvatar1.setProfileId(mSenderId);
+        mRecipientId = getIntent().getStringExtra(PARAM_RECIPIENT_ID);
 
         if (getIntent().getBooleanExtra(PARAM_BACK_TO_MESSENGER, false)) {
             findViewById(R.id.backButton).setVisibility(View.VISIBLE);
@@ -294,6 +295,9 @@ public class SelectWordActivity extends BaseActivity implements
                 break;
             case R.id.refreshButton:
                 generateWords();
+                break;
+            case R.id.backButton:
+                finish();
                 break;
         }
     }

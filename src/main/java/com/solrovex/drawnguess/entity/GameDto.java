@@ -13,8 +13,7 @@ public class GameDto implements Serializable {
     private UserEntity mUserEntity;
     
     /**
-     * GameResultEntity does not implement Serializable, so serializing a GameDto with a non-null
-     * result throws NotSerializableException.
+     * GameResultEntity implements Serializable too, so a GameDto with a result can be serialized.
      */
     private GameResultEntity mResultEntity;
     

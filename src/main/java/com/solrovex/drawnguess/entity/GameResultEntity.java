@@ -1,12 +1,14 @@
 package com.solrovex.drawnguess.entity;
 
+import java.io.Serializable;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Result of a finished game parsed from JSON; not Serializable.
+ * Result of a finished game parsed from JSON; Serializable, as GameDto travels in an Intent.
  */
-public class GameResultEntity {
+public class GameResultEntity implements Serializable {
 	/** boolean */
 	private boolean mSuccess;
 	/** int */

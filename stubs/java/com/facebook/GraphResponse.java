@@ -1,0 +1,24 @@
+package com.facebook;
+
+import org.json.JSONObject;
+
+/**
+ * Stand-in for the Facebook SDK's GraphResponse: the answer's JSON, or its error.
+ */
+public class GraphResponse {
+    private final JSONObject mJSONObject;
+    private final FacebookRequestError mError;
+
+    GraphResponse(JSONObject jsonObject, FacebookRequestError error) {
+        mJSONObject = jsonObject;
+        mError = error;
+    }
+
+    public JSONObject getJSONObject() {
+        return mJSONObject;
+    }
+
+    public FacebookRequestError getError() {
+        return mError;
+    }
+}
