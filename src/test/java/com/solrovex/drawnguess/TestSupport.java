@@ -16,11 +16,17 @@ import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.widget.TextView;
 
+import com.facebook.messenger.MessengerUtils;
+import com.solrovex.drawnguess.activity.MainActivity;
+import com.solrovex.drawnguess.entity.WordEntity;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import stubs.server.GameServer;
@@ -29,12 +35,79 @@ import stubs.server.GameServer;
  * What the tests and the start example do in Android's, Messenger's and the device's place.
  */
 public class TestSupport {
+    public static final String IMAGE = "{\"pic_width\":300,\"pic_height\":200,\"paths\":[{\"points\":"
+            + "[{\"x\":10,\"y\":20},{\"x\":290,\"y\":180}],\"line_width\":8,"
+            + "\"color\":{\"r\":1,\"g\":0,\"b\":0}}]}";
 
     /** Starts the game server stand-in (once per JVM) and clears its switches. */
     public static void startServer() throws IOException {
         GameServer.start();
         GameServer.setMaintenance(false);
         GameServer.setMinimumVersion(GameServer.CURRENT_VERSION);
+    }
+
+    /** A request of GameRequests, given the callback. */
+    public interface Call {
+        void run(GameRequests.RequestCallback callback);
+    }
+
+    /** Makes the request, waits for its answer and returns its data. */
+    public static Object call(Call call) throws Exception {
+        final Object[] answer = new Object[3];
+        call.run(new GameRequests.RequestCallback() {
+            @Override
+            public void onCompleted(GameRequests.Error error, Object data) {
+                answer[0] = error;
+                answer[1] = data;
+                answer[2] = true;
+            }
+
+            @Override
+            public boolean isCanceled() {
+                return false;
+            }
+
+            @Override
+            public boolean onMaintain(GameRequests.Error error) {
+                return false;
+            }
+        });
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return answer[2] != null;
+            }
+        });
+        if (answer[0] != null) {
+            fail(((GameRequests.Error) answer[0]).getErrorMessage());
+        }
+        return answer[1];
+    }
+
+    /** Stores a game drawn by the sender on the server and returns its id. */
+    public static int storeGame(final String senderId, final String recipientId) throws Exception {
+        final WordEntity word = ((ArrayList<WordEntity>) call(new Call() {
+            @Override
+            public void run(GameRequests.RequestCallback callback) {
+                GameRequests.getInstance().generateWord(senderId, null, callback);
+            }
+        })).get(0);
+        return (Integer) call(new Call() {
+            @Override
+            public void run(GameRequests.RequestCallback callback) {
+                GameRequests.getInstance().sendGame(senderId, recipientId, word.getGameWordId(),
+                        IMAGE, callback);
+            }
+        });
+    }
+
+    /** The Intent with which Messenger opens the app from a thread. */
+    public static Intent messengerIntent(String metadata, String participants) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+        intent.putExtra(MessengerUtils.EXTRA_THREAD_TOKEN, "thread-1");
+        intent.putExtra(MessengerUtils.EXTRA_METADATA, metadata);
+        intent.putExtra(MessengerUtils.EXTRA_PARTICIPANTS, participants);
+        return intent;
     }
 
     /** Runs the main looper until the condition holds, as the server's answers arrive. */

@@ -61,11 +61,16 @@ public class LoadingContainer extends FrameLayout {
                 // Assumes loading_view puts the progress bar inside a LinearLayout; other parent
                 // types would fail this cast.
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mProgressBar.getLayoutParams();
-                params.height = containerHeight / 2;
-                params.width = params.height;
-                params.topMargin = paddingTop;
-                params.leftMargin = (getWidth() - params.width) / 2;
-                mProgressBar.setLayoutParams(params);
+                // Applied only on a change: setLayoutParams requests another layout pass, which
+                // calls this listener again.
+                if (params.height != containerHeight / 2
+                        || params.leftMargin != (getWidth() - containerHeight / 2) / 2) {
+                    params.height = containerHeight / 2;
+                    params.width = params.height;
+                    params.topMargin = paddingTop;
+                    params.leftMargin = (getWidth() - params.width) / 2;
+                    mProgressBar.setLayoutParams(params);
+                }
             }
         });
     }
