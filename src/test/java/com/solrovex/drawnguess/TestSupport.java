@@ -145,6 +145,11 @@ public class TestSupport {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    /** Starts the program with the Intent and returns the screen that MainActivity opens. */
+    public static <T extends Activity> T startFromMain(Intent intent) throws Exception {
+        return launch(awaitStarted(Robolectric.buildActivity(MainActivity.class, intent).setup().get()));
+    }
+
     /** Waits for a dialog to show and returns it. */
     public static Dialog awaitDialog() throws Exception {
         await(new Callable<Boolean>() {

@@ -346,8 +346,8 @@ public class DrawingActivity extends BaseActivity {
         mDrawView.setIsDrawing(true);
         mPointView.setIsDrawing(true);
         // Setting progress fires onProgressChanged, which resizes the active tool and updates the
-        // preview.
-        mPointSizeSeekBar.setProgress(mPreferences.getLastUsedBrushSize());
+        // preview. The saved value is the level, one more than the progress.
+        mPointSizeSeekBar.setProgress(mPreferences.getLastUsedBrushSize() - 1);
     }
 
     private void onEraseButtonClicked() {
@@ -355,7 +355,7 @@ public class DrawingActivity extends BaseActivity {
         mPaletteContainer.setVisibility(View.INVISIBLE);
         mDrawView.setIsDrawing(false);
         mPointView.setIsDrawing(false);
-        mPointSizeSeekBar.setProgress(mPreferences.getLastUsedEraserSize());
+        mPointSizeSeekBar.setProgress(mPreferences.getLastUsedEraserSize() - 1);
     }
 
     private void onUndoButtonClicked() {
