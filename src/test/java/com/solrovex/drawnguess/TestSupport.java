@@ -147,7 +147,12 @@ public class TestSupport {
 
     /** Starts the program with the Intent and returns the screen that MainActivity opens. */
     public static <T extends Activity> T startFromMain(Intent intent) throws Exception {
-        return launch(awaitStarted(Robolectric.buildActivity(MainActivity.class, intent).setup().get()));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        Intent next = awaitStarted(main);
+        while (next.getComponent() == null) {
+            next = awaitStarted(main);
+        }
+        return launch(next);
     }
 
     /** Waits for a dialog to show and returns it. */

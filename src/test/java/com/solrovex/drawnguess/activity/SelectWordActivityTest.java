@@ -8,11 +8,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.games.Games;
+import com.solrovex.drawnguess.Constant;
 import com.solrovex.drawnguess.Preferences;
 import com.solrovex.drawnguess.R;
 import com.solrovex.drawnguess.TestSupport;
@@ -22,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
@@ -137,5 +142,27 @@ public class SelectWordActivityTest {
         activity.findViewById(R.id.friendsButton).performClick();
         assertEquals(ScoreActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void rankButtonSignsInThenOpensTheLeaderboard() throws Exception {
+        mPreferences.setForceShowTutorial(false);
+        SelectWordActivity activity = start(new Intent(Intent.ACTION_MAIN));
+        ShadowActivity.IntentForResult signIn = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(ConnectionResult.ACTION_SIGN_IN, signIn.intent.getAction());
+        assertEquals(Constant.RC_SIGN_IN, signIn.requestCode);
+        assertEquals(1, mPreferences.getLoginPlayFailedCount());
+
+        shadowOf(activity).receiveResult(signIn.intent, Activity.RESULT_CANCELED, null);
+        assertEquals(activity.getString(R.string.signin_other_error),
+                TestSupport.messageOf(ShadowDialog.getLatestDialog()));
+
+        shadowOf(activity).receiveResult(signIn.intent, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, mPreferences.getLoginPlayFailedCount());
+        activity.findViewById(R.id.rankButton).performClick();
+        ShadowActivity.IntentForResult board = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Games.ACTION_SHOW_LEADERBOARD, board.intent.getAction());
+        assertEquals(Constant.RC_LEADER_BOARD, board.requestCode);
     }
 }
