@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.facebook.messenger.MessengerUtils;
 import com.solrovex.drawnguess.GameRequests;
@@ -35,6 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.concurrent.Callable;
 
 import stubs.server.GameServer;
 
@@ -48,20 +50,18 @@ public class DrawingActivityTest {
         TestSupport.startServer();
         TestSupport.registerMediaStore();
         Preferences.getInstance().setForceShowTutorial(false);
-        SelectWordActivity select = TestSupport.startFromMain(
+        final SelectWordActivity select = TestSupport.startFromMain(
                 TestSupport.messengerIntent(null, "100001,100002"));
-        TestSupport.await(new java.util.concurrent.Callable<Boolean>() {
+        TestSupport.await(new Callable<Boolean>() {
             @Override
-            public Boolean call() throws Exception {
-                select.findViewById(R.id.twoStar).performClick();
-                Intent next = shadowOf(select).getNextStartedActivity();
-                while (next != null && next.getComponent() == null) {
-                    next = shadowOf(select).getNextStartedActivity();
-                }
-                mDrawIntent = next;
-                return next != null;
+            public Boolean call() {
+                return ((TextView) select.findViewById(R.id.twoStarText)).length() > 0;
             }
         });
+        select.findViewById(R.id.twoStar).performClick();
+        do {
+            mDrawIntent = shadowOf(select).getNextStartedActivity();
+        } while (mDrawIntent.getComponent() == null);
     }
 
     private ActivityController<DrawingActivity> controller() {
