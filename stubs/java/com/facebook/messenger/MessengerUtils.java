@@ -17,9 +17,9 @@ import java.util.List;
  */
 public class MessengerUtils {
     public static final String PACKAGE_NAME = "com.facebook.orca";
-    public static final String EXTRA_THREAD_TOKEN = "com.facebook.orca.extra.THREAD_TOKEN";
-    public static final String EXTRA_METADATA = "com.facebook.orca.extra.METADATA";
-    public static final String EXTRA_PARTICIPANTS = "com.facebook.orca.extra.PARTICIPANTS";
+    public static final String EXTRA_THREAD_TOKEN = "messenger_thread_token";
+    public static final String EXTRA_METADATA = "messenger_metadata";
+    public static final String EXTRA_PARTICIPANTS = "messenger_participants";
 
     public static void shareToMessenger(Activity activity, int requestCode,
                                         ShareToMessengerParams params) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.solrovex.drawnguess.Util.GameCipher;
+import com.solrovex.drawnguess.Util.Util;
 import com.solrovex.drawnguess.entity.GameDto;
 import com.solrovex.drawnguess.entity.ScoreEntity;
 import com.solrovex.drawnguess.entity.WordEntity;
@@ -84,7 +85,7 @@ public class GameRequestsTest {
     @Test
     public void gameIsSentCrackedResolvedAndScored() throws Exception {
         String sender = "sender" + System.nanoTime();
-        String me = com.solrovex.drawnguess.Util.Util.getFacebookId();
+        String me = Util.getFacebookId();
         Recorder words = new Recorder();
         mRequester.generateWord(sender, null, words);
         ArrayList<WordEntity> list = (ArrayList<WordEntity>) words.await().data;

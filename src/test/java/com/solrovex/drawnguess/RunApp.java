@@ -40,7 +40,7 @@ public class RunApp {
         TestSupport.registerMediaStore();
         String metadata = System.getProperty("metadata");
         Intent intent = metadata == null ? new Intent(Intent.ACTION_MAIN)
-                : TestSupport.messengerIntent(metadata, System.getProperty("participants", "100001,100002"));
+                : TestSupport.messengerIntent(metadata, "100001,100002");
         Activity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         while (activity != null) {
             settle();
