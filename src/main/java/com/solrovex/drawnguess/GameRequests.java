@@ -460,6 +460,7 @@ public class GameRequests {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            executeCallback(callback, new Error(-4, "Server error."), null);
                         }
                     } else {
                         FacebookRequestError error = response.getError();

@@ -177,6 +177,18 @@ public class TestSupport {
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
     }
 
+    /** The device's media store when the app may not write to it (no storage permission). */
+    public static void refuseMediaStore() {
+        Robolectric.setupContentProvider(RefusingMediaStoreProvider.class, "media");
+    }
+
+    public static class RefusingMediaStoreProvider extends MediaStoreProvider {
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) {
+            throw new SecurityException("No permission to write to the media store.");
+        }
+    }
+
     /** The device's media store: keeps each inserted image in a temporary file. */
     public static class MediaStoreProvider extends ContentProvider {
         private long mCount;

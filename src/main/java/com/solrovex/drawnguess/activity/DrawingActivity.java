@@ -549,9 +549,14 @@ public class DrawingActivity extends BaseActivity {
         Bitmap sendingImage = Util.createSendingImage(this, mDrawingContent, starImageId, false);
         String metadata = createMetadata(gameId);
         // The image is stored through MediaStore under a random UUID file name, so repeated sends
-        // never reuse a name. The returned string is parsed as the content Uri to share.
+        // never reuse a name. The returned string is parsed as the content Uri to share; it is null
+        // when the media store cannot save the picture, and there is then nothing to share.
         String savedFileName = MediaStore.Images.Media
                 .insertImage(getContentResolver(), sendingImage, UUID.randomUUID().toString() + ".png", "drawing");
+        if (savedFileName == null) {
+            DialogFactory.createOneButtonMessageDialog(this, R.string.error_save_image).show();
+            return;
+        }
         Uri uri = Uri.parse(savedFileName);
         ShareToMessengerParams shareToMessengerParams =
                 ShareToMessengerParams.newBuilder(uri, "image/png")

@@ -129,13 +129,11 @@ public class GuessActivity extends BaseActivity {
 	 */
 	private void initGameInfo() {
 		Intent intent = getIntent();
-		mSenderAvatar.setProfileId(mSenderId);
 		mGameData = (GameDto) intent.getSerializableExtra("game_data");
 		GameEntity gameEntity = mGameData.getGameEntity();
 
 		mWordInfo.setText(R.string.guessing_info);
 		mStarImage.setImageResource(Constant.STAR_IMAGE_IDS[gameEntity.getDifficulty() - 1]);
-		findViewById(R.id.bombButton).setEnabled(mGameData.getUserEntity().getBombNumber() > 0);
 		onReceiveNewGame();
 	}
 
@@ -144,6 +142,7 @@ public class GuessActivity extends BaseActivity {
 	 */
 	private void onReceiveNewGame() {
 		mBombNumber.setText(String.valueOf(mGameData.getUserEntity().getBombNumber()));
+		findViewById(R.id.bombButton).setEnabled(mGameData.getUserEntity().getBombNumber() > 0);
 		// Both containers are emptied first because this is also called after a clear or a bomb,
 		// and the rows would otherwise pile up.
 		mWOrdTokensContainer.removeAllViews();
@@ -399,6 +398,12 @@ public class GuessActivity extends BaseActivity {
 		try {
 			JSONObject metaObj = new JSONObject(metadata);
 			mSenderId = metaObj.getString("sender_id");
+			// The sender is known only from the metadata, so the avatar is set here.
+			mSenderAvatar.setProfileId(mSenderId);
+			// A game without image data has nothing to replay.
+			if (imageData == null) {
+				return;
+			}
 
 			ArrayList<PathEntity> paths = new ArrayList<PathEntity>();
 
@@ -633,6 +638,12 @@ public class GuessActivity extends BaseActivity {
 		String sendImagePath = MediaStore.Images.Media.insertImage(getContentResolver(), sendingImage, UUID
 				.randomUUID().toString()
 				+ ".png", "drawing");
+		// The media store gives null when it cannot save the picture, and there is then nothing to
+		// send.
+		if (sendImagePath == null) {
+			DialogFactory.createOneButtonMessageDialog(this, R.string.error_save_image).show();
+			return;
+		}
 
 		ShareToMessengerParams shareToMessengerParams = ShareToMessengerParams
 				.newBuilder(Uri.parse(sendImagePath), "image/png").build();

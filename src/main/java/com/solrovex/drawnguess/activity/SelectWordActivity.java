@@ -243,8 +243,10 @@ public class SelectWordActivity extends BaseActivity implements
 
     @Override
     public void onClick(View v) {
-        // Assumes onReceivedWords has filled at least three words; tapping a star before the words
-        // arrive throws IndexOutOfBoundsException.
+        // onReceivedWords fills at least three words; until the words arrive a star does nothing.
+        if (mWords.isEmpty()) {
+            return;
+        }
         WordEntity word = null;
         switch (v.getId()) {
             case R.id.oneStar:

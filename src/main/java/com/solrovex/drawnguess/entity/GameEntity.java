@@ -90,10 +90,13 @@ public class GameEntity implements Serializable {
 	}
 
 	/**
-	 * Parses the stored image string again on each call; returns null and prints the stack trace
-	 * when the text is not valid JSON.
+	 * Parses the stored image string again on each call; returns null when the game has no image
+	 * data, and prints the stack trace and returns null when the text is not valid JSON.
 	 */
 	public JSONObject getImageJson() {
+		if (mImageData == null) {
+			return null;
+		}
 		try {
 			return new JSONObject(mImageData);
 		}

@@ -110,11 +110,11 @@ public class PathEntity implements Serializable {
             this.mLineWidth = (float) input.getDouble("line_width");
             
             JSONObject colorObject = input.getJSONObject("color");
-            // Truncates instead of rounding, so 0.5 becomes 127 and 1.0 becomes 255. Values above
-            // 1.0 are not clamped and spill into the next channel.
-            int r = (int) (colorObject.getDouble("r") * 255);
-            int g = (int) (colorObject.getDouble("g") * 255);
-            int b = (int) (colorObject.getDouble("b") * 255);
+            // Rounds to the nearest channel value, so a color written by toJson reads back the
+            // same. Values above 1.0 are not clamped and spill into the next channel.
+            int r = (int) Math.round(colorObject.getDouble("r") * 255);
+            int g = (int) Math.round(colorObject.getDouble("g") * 255);
+            int b = (int) Math.round(colorObject.getDouble("b") * 255);
             // Alpha is always forced to fully opaque.
             this.mColor = 0xFF000000 | (r << 16) | (g << 8) | b;
         }

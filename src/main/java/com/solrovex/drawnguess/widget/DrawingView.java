@@ -81,7 +81,12 @@ public class DrawingView extends View {
         canvasBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         drawCanvas = new Canvas(canvasBitmap);
         if(!mPaths.isEmpty()) {
+            // Replaying leaves the paint on the last stroke's settings; as in undo, the user's
+            // tool is saved and restored around it.
+            Map<String, Object> savedSettings = new HashMap<>();
+            saveCurrentSettings(savedSettings);
             drawPaths(mPaths);
+            restoreCurrentSettings(savedSettings);
         }
     }
 
@@ -125,6 +130,10 @@ public class DrawingView extends View {
                 drawPath.reset();
                 mCurrentPath.addPoint(touchX, touchY);
                 mPaths.add(mCurrentPath);
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                // A cancelled stroke is dropped, neither baked into the bitmap nor kept.
+                drawPath.reset();
                 break;
             default:
                 // Unhandled actions return false, so the event stays unconsumed and nothing is

@@ -187,6 +187,21 @@ public class DrawingActivityTest {
     }
 
     @Test
+    public void pictureTheMediaStoreRefusesIsNotShared() throws Exception {
+        TestSupport.refuseMediaStore();
+        DrawingActivity activity = controller().get();
+        stroke(activity, 10, 10, 50, 60);
+        tool(activity, R.id.doneButton);
+        Dialog send = ShadowDialog.getLatestDialog();
+        send.findViewById(R.id.positiveButton).performClick();
+        Dialog error = awaitDialog();
+        while (error == send) {
+            error = awaitDialog();
+        }
+        assertEquals(activity.getString(R.string.error_save_image), TestSupport.messageOf(error));
+    }
+
+    @Test
     public void failedUploadKeepsTheSendDialog() throws Exception {
         DrawingActivity activity = controller().get();
         stroke(activity, 10, 10, 50, 60);

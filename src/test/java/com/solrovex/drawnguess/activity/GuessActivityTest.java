@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.facebook.login.widget.ProfilePictureView;
 import com.facebook.messenger.MessengerUtils;
 import com.facebook.share.widget.ShareDialog;
 import com.solrovex.drawnguess.GameRequests;
@@ -91,6 +93,7 @@ public class GuessActivityTest {
     @Test
     public void drawingReplaysAndTilesFillTheSlots() throws Exception {
         GuessActivity activity = start();
+        assertEquals("100002", ((ProfilePictureView) activity.findViewById(R.id.playerAvatar)).getProfileId());
         View drawing = activity.findViewById(R.id.drawing);
         Bitmap shown = Bitmap.createBitmap(drawing.getWidth(), drawing.getHeight(), Bitmap.Config.ARGB_8888);
         drawing.draw(new Canvas(shown));
@@ -121,6 +124,19 @@ public class GuessActivityTest {
     }
 
     @Test
+    public void gameWithoutPictureStillOpens() throws Exception {
+        mGameId = (Integer) TestSupport.call(new TestSupport.Call() {
+            @Override
+            public void run(GameRequests.RequestCallback callback) {
+                GameRequests.getInstance().sendGame("100002", "100001", 100, "null", callback);
+            }
+        });
+        GuessActivity activity = start();
+        assertNull(((GameDto) activity.getIntent().getSerializableExtra("game_data")).getGameEntity().getImageJson());
+        assertFalse(cells(activity, R.id.noiseTokensContainer).isEmpty());
+    }
+
+    @Test
     public void rightGuessScoresAndAnswersMessenger() throws Exception {
         final GuessActivity activity = start();
         ShadowActivity.IntentForResult signIn = shadowOf(activity).getNextStartedActivityForResult();
@@ -148,6 +164,17 @@ public class GuessActivityTest {
         assertEquals(MessengerUtils.PACKAGE_NAME, answer.getPackage());
         assertEquals("image/png", answer.getType());
         assertNotNull(answer.getData());
+    }
+
+    @Test
+    public void solvedPictureTheMediaStoreRefusesIsNotSent() throws Exception {
+        TestSupport.refuseMediaStore();
+        GuessActivity activity = start();
+        tapLetters(activity, tokens(activity));
+        TestSupport.awaitDialog().findViewById(R.id.positiveButton).performClick();
+        assertEquals(activity.getString(R.string.error_save_image),
+                TestSupport.messageOf(ShadowDialog.getLatestDialog()));
+        assertFalse(activity.isFinishing());
     }
 
     @Test

@@ -25,6 +25,7 @@ import com.solrovex.drawnguess.entity.WordEntity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -107,6 +108,31 @@ public class SelectWordActivityTest {
         GameServer.start();
         dialog.findViewById(R.id.negativeButton).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void starsDoNothingUntilTheWordsArrive() throws Exception {
+        mPreferences.setForceShowTutorial(false);
+        Intent select = awaitStarted(Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_MAIN)).setup().get());
+        GameServer.stop();
+        final SelectWordActivity activity;
+        try {
+            activity = TestSupport.launch(select);
+            activity.findViewById(R.id.oneStar).performClick();
+            TestSupport.await(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return activity.findViewById(R.id.refreshButton).isEnabled();
+                }
+            });
+        } finally {
+            GameServer.start();
+        }
+        activity.findViewById(R.id.threeStar).performClick();
+        for (Intent started; (started = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            assertNull(started.getComponent());
+        }
     }
 
     @Test
