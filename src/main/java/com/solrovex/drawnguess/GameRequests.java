@@ -62,11 +62,11 @@ public class GameRequests {
     public static void initialize(Context context) {
         // -- Init Client
         HttpParams params = new BasicHttpParams();
-        HttpConnectionParams.setConnectionTimeout(params, 20000);
-        HttpConnectionParams.setSoTimeout(params, 30000);
+        HttpConnectionParams.setConnectionTimeout(params, Constant.HTTP_CONNECTION_TIMEOUT);
+        HttpConnectionParams.setSoTimeout(params, Constant.HTTP_READ_TIMEOUT);
         HttpClient client = new DefaultHttpClient(params);
         client.getParams().setParameter(CoreProtocolPNames.USER_AGENT,
-                "draw n guess client");
+                AppConfig.USER_AGENT);
 
         mInstance = new GameRequests(client);
     }
@@ -147,7 +147,7 @@ public class GameRequests {
         // The query may carry the access token, so only the address part is logged
         Log.e("", url.split("\\?")[0]);
         HttpGet get = new HttpGet(url);
-        get.setHeader("User-Agent", "draw n guess client");
+        get.setHeader("User-Agent", AppConfig.USER_AGENT);
 
 
         HttpResponse response = client.execute(get);
@@ -163,7 +163,7 @@ public class GameRequests {
             Log.e("draw", nameValuePair.getName() + " -> " + nameValuePair.getValue());
         }
         HttpPost post = new HttpPost(url);
-        post.setHeader("User-Agent", "draw n guess client");
+        post.setHeader("User-Agent", AppConfig.USER_AGENT);
 
 
         post.setEntity(new UrlEncodedFormEntity(nameValuePairs));
@@ -200,12 +200,12 @@ public class GameRequests {
                     JSONObject json = new JSONObject(facebookInfo);
                     List<NameValuePair> list = new ArrayList<>();
                     addStaticParams(list);
-                    list.add(new BasicNameValuePair("client_type", "ANDROID"));
+                    list.add(new BasicNameValuePair("client_type", Constant.METADATA_CLIENT_TYPE));
                     list.add(new BasicNameValuePair("id", json.getString("id")));
                     list.add(new BasicNameValuePair("first_name", json.getString("first_name")));
                     list.add(new BasicNameValuePair("last_name", json.getString("last_name")));
                     String param = URLEncodedUtils.format(list, "utf-8");
-                    String url = "http://game-server.example:8989/register?" + param;
+                    String url = Constant.SERVER + Constant.REQUEST_REGISTER + "?" + param;
 
                     getSync(url);
                 } catch (Exception e) {
@@ -249,10 +249,10 @@ public class GameRequests {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
-                    result.setError(new Error(-2, "Network error."));
+                    result.setError(new Error(Constant.ERROR_NETWORK, "Network error."));
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    result.setError(new Error(-4, "Server error."));
+                    result.setError(new Error(Constant.ERROR_SERVER, "Server error."));
                 }
 
                 return result;
@@ -268,7 +268,7 @@ public class GameRequests {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    executeCallback(callback, new Error(-4, "Server error."), null);
+                    executeCallback(callback, new Error(Constant.ERROR_SERVER, "Server error."), null);
                 }
             }
         };
@@ -276,19 +276,19 @@ public class GameRequests {
     }
 
     private void addStaticParams(List<NameValuePair> list) {
-        list.add(new BasicNameValuePair("app_version", "20150514"));
+        list.add(new BasicNameValuePair("app_version", Constant.METADATA_APP_VERSION));
         list.add(new BasicNameValuePair("is_encrypt", String.valueOf(1)));
     }
 
     public void authenticate(String userId, String accessToken, final RequestCallback callback) {
         List<NameValuePair> list = new LinkedList<>();
         addStaticParams(list);
-        list.add(new BasicNameValuePair("client_type", "ANDROID"));
+        list.add(new BasicNameValuePair("client_type", Constant.METADATA_CLIENT_TYPE));
         list.add(new BasicNameValuePair("user_id", userId));
         list.add(new BasicNameValuePair("fb_access_token", accessToken));
 
         String params = URLEncodedUtils.format(list, "utf-8");
-        String url = "http://game-server.example:8989/authenticate?" + params;
+        String url = Constant.SERVER + Constant.REQUEST_AUTHENTICATE + "?" + params;
         doRequest(url, new OnRequestComplete() {
             @Override
             public void onCompleted(Result result) throws JSONException {
@@ -303,13 +303,13 @@ public class GameRequests {
     public void generateWord(String senderId, String receiverId, final RequestCallback callback) {
         List<NameValuePair> nameValuePairs = new LinkedList<>();
         addStaticParams(nameValuePairs);
-        nameValuePairs.add(new BasicNameValuePair("lang", "en"));
-        nameValuePairs.add(new BasicNameValuePair("sender_id", senderId));
+        nameValuePairs.add(new BasicNameValuePair("lang", AppConfig.LANGUAGE));
+        nameValuePairs.add(new BasicNameValuePair(Constant.PARAM_SENDER_ID, senderId));
         if (!TextUtils.isEmpty(receiverId)) {
-            nameValuePairs.add(new BasicNameValuePair("recipient_id", receiverId));
+            nameValuePairs.add(new BasicNameValuePair(Constant.PARAM_RECIPIENT_ID, receiverId));
         }
         String params = URLEncodedUtils.format(nameValuePairs, "utf-8");
-        String url = "http://game-server.example:8989/generate_word?" + params;
+        String url = Constant.SERVER + Constant.REQUEST_GENERATE_WORD + "?" + params;
         doRequest(url, new OnRequestComplete() {
             @Override
             public void onCompleted(Result result) throws JSONException {
@@ -330,14 +330,14 @@ public class GameRequests {
     public void sendGame(String senderId, String receiverId, int wordId, String imageData, final RequestCallback callback) {
         List<NameValuePair> nameValuePairs = new LinkedList<>();
         addStaticParams(nameValuePairs);
-        nameValuePairs.add(new BasicNameValuePair("sender_id", senderId));
+        nameValuePairs.add(new BasicNameValuePair(Constant.PARAM_SENDER_ID, senderId));
         if (!TextUtils.isEmpty(receiverId)) {
-            nameValuePairs.add(new BasicNameValuePair("recipient_id", receiverId));
+            nameValuePairs.add(new BasicNameValuePair(Constant.PARAM_RECIPIENT_ID, receiverId));
         }
         nameValuePairs.add(new BasicNameValuePair("word_id", String.valueOf(wordId)));
         nameValuePairs.add(new BasicNameValuePair("image_data", imageData));
         URLEncodedUtils.format(nameValuePairs, "utf-8");
-        String url = "http://game-server.example:8989/send_game";
+        String url = Constant.SERVER + Constant.REQUEST_SEND_GAME;
 
         doRequest(url, nameValuePairs, HttpMethod.POST, new OnRequestComplete() {
             @Override
@@ -359,7 +359,7 @@ public class GameRequests {
         nameValuePairs.add(new BasicNameValuePair("game_id", String.valueOf(gameId)));
         nameValuePairs.add(new BasicNameValuePair("user_id", String.valueOf(userId)));
         String params = URLEncodedUtils.format(nameValuePairs, "utf-8");
-        String url = "http://game-server.example:8989/game_info?" + params;
+        String url = Constant.SERVER + Constant.REQUEST_GAME_INFO + "?" + params;
         getGameInfo(url, callback);
     }
 
@@ -385,7 +385,7 @@ public class GameRequests {
         nameValuePairs.add(new BasicNameValuePair("user_id", userId));
 
         String params = URLEncodedUtils.format(nameValuePairs, "utf-8");
-        String url = "http://game-server.example:8989/crack_word?" + params;
+        String url = Constant.SERVER + Constant.REQUEST_CRACK_WORD + "?" + params;
 
         getGameInfo(url, callback);
     }
@@ -395,10 +395,10 @@ public class GameRequests {
         addStaticParams(nameValuePairs);
         nameValuePairs.add(new BasicNameValuePair("game_id", String.valueOf(gameId)));
         nameValuePairs.add(new BasicNameValuePair("user_id", userId));
-        nameValuePairs.add(new BasicNameValuePair("word", word));
+        nameValuePairs.add(new BasicNameValuePair(Constant.PARAM_WORD, word));
 
         String params = URLEncodedUtils.format(nameValuePairs, "utf-8");
-        String url = "http://game-server.example:8989/resolve_game?" + params;
+        String url = Constant.SERVER + Constant.REQUEST_RESOLVE_GAME + "?" + params;
 
         getGameInfo(url, callback);
     }
@@ -409,7 +409,7 @@ public class GameRequests {
         nameValuePairs.add(new BasicNameValuePair("user_id", userId));
         nameValuePairs.add(new BasicNameValuePair("opponent_ids", TextUtils.join(",", opponentIds)));
         String params = URLEncodedUtils.format(nameValuePairs, "utf-8");
-        String url = "http://game-server.example:8989/score?" + params;
+        String url = Constant.SERVER + Constant.REQUEST_SCORE + "?" + params;
 
         doRequest(url, new OnRequestComplete() {
             @Override
@@ -460,15 +460,15 @@ public class GameRequests {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            executeCallback(callback, new Error(-4, "Server error."), null);
+                            executeCallback(callback, new Error(Constant.ERROR_SERVER, "Server error."), null);
                         }
                     } else {
                         FacebookRequestError error = response.getError();
                         String errorMessage = error.getErrorUserMessage();
                         if (TextUtils.isEmpty(error.getErrorUserMessage())) {
-                            executeCallback(callback, new Error(-2, "Network error."), null);
+                            executeCallback(callback, new Error(Constant.ERROR_NETWORK, "Network error."), null);
                         } else {
-                            executeCallback(callback, new Error(-5, errorMessage), null);
+                            executeCallback(callback, new Error(Constant.ERROR_FACEBOOK, errorMessage), null);
                         }
                     }
                 }
@@ -483,7 +483,7 @@ public class GameRequests {
         addStaticParams(nameValuePairs);
         nameValuePairs.add(new BasicNameValuePair("user_id", Util.getFacebookId()));
         String params = URLEncodedUtils.format(nameValuePairs, "utf-8");
-        String url = "http://game-server.example:8989/user_info?" + params;
+        String url = Constant.SERVER + Constant.REQUEST_USER_INFO + "?" + params;
         doRequest(url, new OnRequestComplete() {
             @Override
             public void onCompleted(Result result) throws JSONException {
@@ -500,7 +500,7 @@ public class GameRequests {
 
     private void executeCallback(RequestCallback callback, Error error, Object data) {
         if (!callback.isCanceled()) {
-            if (error != null && error.getErrorCode() == 503) {
+            if (error != null && error.getErrorCode() == Constant.ERROR_MAINTAIN) {
                 if (!callback.onMaintain(error)) {
                     callback.onCompleted(error, data);
                 }

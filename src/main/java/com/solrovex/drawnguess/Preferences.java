@@ -52,7 +52,7 @@ public class Preferences {
     }
 
     private void loadPreferences() {
-        mLastUsedTool = getInt(PREF_LAST_USED_TOOL, 2);
+        mLastUsedTool = getInt(PREF_LAST_USED_TOOL, Constant.TOOL_PALETTE);
         mLastUsedColor = getInt(PREF_LAST_USED_COLOR, Color.BLACK);
         mLastUsedBrushSize = getInt(PREF_LAST_USED_BRUSH_SIZE, 5);
         mLastUsedEraserSize = getInt(PREF_LAST_USED_ERASER_SIZE, 10);
@@ -135,7 +135,7 @@ public class Preferences {
     }
 
     public boolean shouldAutoLoginPlay() {
-        return mLoginPlayFailedCount < 6;
+        return mLoginPlayFailedCount < Constant.AUTO_LOGIN_PLAY_COUNT;
     }
 
     //=========================================

@@ -136,10 +136,10 @@ public class DrawingActivity extends BaseActivity {
 
     private void initDrawingInfo() {
         Intent intent = getIntent();
-        mSenderId = intent.getStringExtra("sender_id");
-        mRecipientId = intent.getStringExtra("recipient_id");
+        mSenderId = intent.getStringExtra(Constant.PARAM_SENDER_ID);
+        mRecipientId = intent.getStringExtra(Constant.PARAM_RECIPIENT_ID);
         mRecipientAvatar.setProfileId(mRecipientId);
-        mWord = (WordEntity) intent.getSerializableExtra("word");
+        mWord = (WordEntity) intent.getSerializableExtra(Constant.PARAM_WORD);
         mWordInfo.setText(getString(R.string.drawing_info, mWord.getWord()));
         // Difficulty is 1-based and indexes STAR_IMAGE_IDS, so difficulty 1 maps to element 0.
         mStarImage.setImageResource(Constant.STAR_IMAGE_IDS[mWord.getDifficulty() - 1]);
@@ -148,11 +148,11 @@ public class DrawingActivity extends BaseActivity {
     private void initializeDrawView() {
         int lastTool = mPreferences.getLastUsedTool();
         switch (lastTool) {
-            case 2:
-            case 3:
+            case Constant.TOOL_PALETTE:
+            case Constant.TOOL_BRUSH:
                 mDrawView.setIsDrawing(true);
                 break;
-            case 4:
+            case Constant.TOOL_ERAER:
                 mDrawView.setIsDrawing(false);
                 break;
         }
@@ -247,20 +247,20 @@ public class DrawingActivity extends BaseActivity {
         mToolBarButtons.add((ToolBarButton) findViewById(R.id.undoButton));
         mToolBarButtons.add((ToolBarButton) findViewById(R.id.doneButton));
 
-        // Stored tool codes are 2 = palette, 3 = line width and 4 = eraser, the same values that
+        // The stored tool is one of the Constant.TOOL_ codes, the same values that
         // onToolBarButtonClicked saves.
         int lastTool = mPreferences.getLastUsedTool();
         int selectedButtonId = 0;
         switch (lastTool) {
-            case 2:
+            case Constant.TOOL_PALETTE:
                 selectedButtonId = R.id.colorPaletteButton;
                 onColorPaletteButtonClicked();
                 break;
-            case 3:
+            case Constant.TOOL_BRUSH:
                 selectedButtonId = R.id.lineWidthButton;
                 onLineWidthButtonClicked();
                 break;
-            case 4:
+            case Constant.TOOL_ERAER:
                 selectedButtonId = R.id.eraseButton;
                 onEraseButtonClicked();
                 break;
@@ -282,15 +282,15 @@ public class DrawingActivity extends BaseActivity {
                 onDeleteButtonClicked();
                 break;
             case R.id.colorPaletteButton:
-                lastUsedTool = 2;
+                lastUsedTool = Constant.TOOL_PALETTE;
                 onColorPaletteButtonClicked();
                 break;
             case R.id.lineWidthButton:
-                lastUsedTool = 3;
+                lastUsedTool = Constant.TOOL_BRUSH;
                 onLineWidthButtonClicked();
                 break;
             case R.id.eraseButton:
-                lastUsedTool = 4;
+                lastUsedTool = Constant.TOOL_ERAER;
                 onEraseButtonClicked();
                 break;
             case R.id.undoButton:
@@ -450,13 +450,13 @@ public class DrawingActivity extends BaseActivity {
         try {
             // The canvas size is sent with the strokes, so a receiver can place the path
             // coordinates relative to the drawing area.
-            gameData.put("pic_width", mDrawView.getWidth());
-            gameData.put("pic_height", mDrawView.getHeight());
+            gameData.put(Constant.IMAGE_DATA_PIC_WIDTH, mDrawView.getWidth());
+            gameData.put(Constant.IMAGE_DATA_PIC_HEIGHT, mDrawView.getHeight());
             JSONArray jsonArray = new JSONArray();
             for (PathEntity path : mDrawView.getPaths()) {
                 jsonArray.put(path.toJson());
             }
-            gameData.put("paths", jsonArray);
+            gameData.put(Constant.IMAGE_DATA_PIC_PATHS, jsonArray);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -498,10 +498,10 @@ public class DrawingActivity extends BaseActivity {
     private String createMetadata(int gameId) {
         JSONObject metadata = new JSONObject();
         try {
-            metadata.put("app_version", "20150514");
-            metadata.put("client_type", "ANDROID");
-            metadata.put("sender_id", mSenderId);
-            metadata.put("game_id", gameId);
+            metadata.put("app_version", Constant.METADATA_APP_VERSION);
+            metadata.put("client_type", Constant.METADATA_CLIENT_TYPE);
+            metadata.put(Constant.METADATA_SENDER_ID, mSenderId);
+            metadata.put(Constant.METADATA_GAME_ID, gameId);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -513,23 +513,22 @@ public class DrawingActivity extends BaseActivity {
         Bitmap drawingCache = mDrawView.getDrawingCache();
         int width = drawingCache.getWidth();
         int height = drawingCache.getHeight();
-        final int MAX_SIZE = 1280;
         Bitmap resultBitmap;
         // The bitmap is built from the cache before destroyDrawingCache runs below, so the caller
         // gets its own result bitmap.
-        if (width <= MAX_SIZE && height <= MAX_SIZE) {
+        if (width <= Constant.MAX_IMAGE_SIZE && height <= Constant.MAX_IMAGE_SIZE) {
             resultBitmap = Bitmap.createBitmap(drawingCache);
         } else {
             int scaledWidth;
             int scaledHeight;
             if (width > height) {
-                scaledWidth = MAX_SIZE;
+                scaledWidth = Constant.MAX_IMAGE_SIZE;
                 // This keeps the aspect ratio with the longer side at 1280. A 2560x1440 canvas
                 // becomes 1280x720. Integer division drops any fraction.
-                scaledHeight = MAX_SIZE * height / width;
+                scaledHeight = Constant.MAX_IMAGE_SIZE * height / width;
             } else {
-                scaledHeight = MAX_SIZE;
-                scaledWidth = MAX_SIZE * width / height;
+                scaledHeight = Constant.MAX_IMAGE_SIZE;
+                scaledWidth = Constant.MAX_IMAGE_SIZE * width / height;
             }
             resultBitmap = Bitmap.createScaledBitmap(drawingCache, scaledWidth, scaledHeight,
                     false);

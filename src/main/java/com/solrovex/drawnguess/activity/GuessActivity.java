@@ -107,8 +107,8 @@ public class GuessActivity extends BaseActivity {
 		mGuessProgressBar = (ProgressBar) findViewById(R.id.guessProgressBar);
 		mGuessProgressBar.getIndeterminateDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
 		Intent intent = getIntent();
-		final String metadata = intent.getStringExtra("metadata");
-		mGameData = (GameDto) intent.getSerializableExtra("game_data");
+		final String metadata = intent.getStringExtra(Constant.PARAM_METADATA);
+		mGameData = (GameDto) intent.getSerializableExtra(Constant.PARAM_GAME_DATA);
 		initGameInfo();
 		ViewTreeObserver vto = mDrawView.getViewTreeObserver();
 		vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -129,7 +129,7 @@ public class GuessActivity extends BaseActivity {
 	 */
 	private void initGameInfo() {
 		Intent intent = getIntent();
-		mGameData = (GameDto) intent.getSerializableExtra("game_data");
+		mGameData = (GameDto) intent.getSerializableExtra(Constant.PARAM_GAME_DATA);
 		GameEntity gameEntity = mGameData.getGameEntity();
 
 		mWordInfo.setText(R.string.guessing_info);
@@ -153,12 +153,12 @@ public class GuessActivity extends BaseActivity {
 		ArrayList<String> allTokens = new ArrayList<String>(gameEntity.getTokens());
 		allTokens.addAll(gameEntity.getNoise());
 		Collections.shuffle(allTokens);
-		createTokensList(allTokens, mNoiseTokensContainer, 0);
+		createTokensList(allTokens, mNoiseTokensContainer, TokenCell.TYPE_FILLED);
 		int tokenCount = gameEntity.getTokens().size();
 		// Slot i holds the pool cell chosen for word position i, or null while that position is
 		// empty. Its length always equals the number of word tokens.
 		mSelectedTokens = new TokenCell[tokenCount];
-		mWordTokenCells = createTokensList(tokenCount, mWOrdTokensContainer, 1);
+		mWordTokenCells = createTokensList(tokenCount, mWOrdTokensContainer, TokenCell.TYPE_EMPTY);
 		for (TokenCell token : mWordTokenCells) {
 			token.setOnClickListener(new View.OnClickListener() {
 
@@ -195,10 +195,10 @@ public class GuessActivity extends BaseActivity {
 				public void onClick(View view) {
 					if (!mGameResolved) {
 						TokenCell tokenCell = (TokenCell) view;
-						// Type 1 marks a pool cell as used. unSelect sets it back to 0 when the
-						// slot is emptied.
+						// TYPE_EMPTY marks a pool cell as used. unSelect sets it back to TYPE_FILLED
+						// when the slot is emptied.
 						if (addSelectedToken(tokenCell)) {
-							tokenCell.setType(1);
+							tokenCell.setType(TokenCell.TYPE_EMPTY);
 						}
 						updateWordTokens();
 					}
@@ -210,17 +210,17 @@ public class GuessActivity extends BaseActivity {
 
 	/**
 	 * The index of the tapped word cell is also the slot index. Emptying a slot sets its pool cell
-	 * back to type 0 and blanks the word cell. An already empty slot only rechecks the state.
+	 * back to TYPE_FILLED and blanks the word cell. An already empty slot only rechecks the state.
 	 */
 	private void unSelect(View view) {
 		int index = mWordTokenCells.indexOf(view);
 		TokenCell selectedToken = mSelectedTokens[index];
 		if (selectedToken != null) {
 			mSelectedTokens[index] = null;
-			selectedToken.setType(0);
+			selectedToken.setType(TokenCell.TYPE_FILLED);
 			TokenCell tokenCell = (TokenCell) view;
 			tokenCell.setToken("");
-			tokenCell.setType(1);
+			tokenCell.setType(TokenCell.TYPE_EMPTY);
 		}
 		checkGameResolved();
 	}
@@ -289,10 +289,10 @@ public class GuessActivity extends BaseActivity {
 			TokenCell wordTokenCell = mWordTokenCells.get(i);
 			if (token != null) {
 				wordTokenCell.setToken(token.getToken());
-				wordTokenCell.setType(0);
+				wordTokenCell.setType(TokenCell.TYPE_FILLED);
 			} else {
 				wordTokenCell.setToken(" ");
-				wordTokenCell.setType(1);
+				wordTokenCell.setType(TokenCell.TYPE_EMPTY);
 			}
 		}
 		checkGameResolved();
@@ -397,7 +397,7 @@ public class GuessActivity extends BaseActivity {
 	private void rebuild(String metadata, JSONObject imageData) {
 		try {
 			JSONObject metaObj = new JSONObject(metadata);
-			mSenderId = metaObj.getString("sender_id");
+			mSenderId = metaObj.getString(Constant.METADATA_SENDER_ID);
 			// The sender is known only from the metadata, so the avatar is set here.
 			mSenderAvatar.setProfileId(mSenderId);
 			// A game without image data has nothing to replay.
@@ -408,7 +408,7 @@ public class GuessActivity extends BaseActivity {
 			ArrayList<PathEntity> paths = new ArrayList<PathEntity>();
 
 			// draw drawing
-			JSONArray pathsJson = imageData.getJSONArray("paths");
+			JSONArray pathsJson = imageData.getJSONArray(Constant.IMAGE_DATA_PIC_PATHS);
 			int pathCount = pathsJson.length();
 			for (int i = 0; i < pathCount; i++) {
 				PathEntity path = new PathEntity();
@@ -431,8 +431,8 @@ public class GuessActivity extends BaseActivity {
 	private Matrix calculateCanvasMatrix(JSONObject imageData) {
 		Matrix matrix = new Matrix();
 		try {
-			float width = (float) imageData.getDouble("pic_width");
-			float height = (float) imageData.getDouble("pic_height");
+			float width = (float) imageData.getDouble(Constant.IMAGE_DATA_PIC_WIDTH);
+			float height = (float) imageData.getDouble(Constant.IMAGE_DATA_PIC_HEIGHT);
 			float viewWidth = mDrawView.getWidth();
 			float viewHeigh = mDrawView.getHeight();
 			float scaleRatio = 0f;
@@ -515,7 +515,7 @@ public class GuessActivity extends BaseActivity {
 	 */
 	private void onClearButtonCLicked() {
 
-		// Each slot is emptied first so the pool cells go back to type 0. The tokens are then
+		// Each slot is emptied first so the pool cells go back to TYPE_FILLED. The tokens are then
 		// rebuilt and reshuffled.
 		for (TokenCell tokenCell : mWordTokenCells) {
 			unSelect(tokenCell);
@@ -682,11 +682,11 @@ public class GuessActivity extends BaseActivity {
 								mAutoStartSignInFlow = false;
 								mSignInClicked = false;
 								mResolvingConnectionFailure = true;
-								// The request code 9001 must match the one checked in
+								// The request code RC_SIGN_IN must match the one checked in
 								// onActivityResult. If the failure cannot be resolved, the flag is
 								// cleared so a later failure can try again.
 								if (!SolrovexGameUtils.resolveConnectionFailure(GuessActivity.this, mGoogleApiClient,
-										connectionResult, 9001,
+										connectionResult, Constant.RC_SIGN_IN,
 										R.string.signin_other_error)) {
 									mResolvingConnectionFailure = false;
 								}
@@ -717,7 +717,7 @@ public class GuessActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
-		if (requestCode == 9001) {
+		if (requestCode == Constant.RC_SIGN_IN) {
 			mSignInClicked = false;
 			mResolvingConnectionFailure = false;
 			// Connecting again after a successful sign-in lets onConnected run. Any other result

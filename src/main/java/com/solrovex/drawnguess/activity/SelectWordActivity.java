@@ -14,6 +14,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.games.Games;
+import com.solrovex.drawnguess.Constant;
 import com.solrovex.drawnguess.DialogFactory;
 import com.solrovex.drawnguess.GameRequests;
 import com.solrovex.drawnguess.Preferences;
@@ -118,9 +119,9 @@ public class SelectWordActivity extends BaseActivity implements
     protected void onActivityResult(int requestCode, int resultCode,
                                     Intent responseIntent) {
         super.onActivityResult(requestCode, resultCode, responseIntent);
-        // 9001 is the request code passed to resolveConnectionFailure below; the two must stay
+        // RC_SIGN_IN is the request code passed to resolveConnectionFailure below; the two must stay
         // equal or the result of the sign-in resolution is ignored.
-        if (requestCode == 9001) {
+        if (requestCode == Constant.RC_SIGN_IN) {
             mSignInClicked = false;
             // If the error resolution was not successful we should not resolve further.
             mResolvingConnectionFailure = false;
@@ -260,11 +261,11 @@ public class SelectWordActivity extends BaseActivity implements
                 break;
         }
         mDrawIntent = new Intent(this, DrawingActivity.class);
-        mDrawIntent.putExtra("word",
+        mDrawIntent.putExtra(Constant.PARAM_WORD,
                 word);
-        mDrawIntent.putExtra("sender_id",
+        mDrawIntent.putExtra(Constant.PARAM_SENDER_ID,
                 mSenderId);
-        mDrawIntent.putExtra("recipient_id",
+        mDrawIntent.putExtra(Constant.PARAM_RECIPIENT_ID,
                 mRecipientId);
         startActivityForResult(mDrawIntent, 0);
     }
@@ -277,7 +278,7 @@ public class SelectWordActivity extends BaseActivity implements
                             Games.Leaderboards.getLeaderboardIntent(
                                     mGoogleApiClient,
                                     getString(R.string.leader_board_high_score)),
-                            9002);
+                            Constant.RC_LEADER_BOARD);
                 } else {
                     mSignInClicked = true;
                     // An explicit tap on the rank button overrides the tutorial suppression so the
@@ -360,7 +361,7 @@ public class SelectWordActivity extends BaseActivity implements
                                 // sign-in error is shown.
                                 if (!SolrovexGameUtils.resolveConnectionFailure(SelectWordActivity.this,
                                         mGoogleApiClient, connectionResult,
-                                        9001, R.string.signin_other_error)) {
+                                        Constant.RC_SIGN_IN, R.string.signin_other_error)) {
                                     // No resolution was started, so clear the flag or later
                                     // failures could never be resolved.
                                     mResolvingConnectionFailure = false;
