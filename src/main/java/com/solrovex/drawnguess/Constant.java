@@ -100,7 +100,7 @@ public class Constant {
      */
     public static final int TOOL_PALETTE = 2;
     public static final int TOOL_BRUSH = 3;
-    public static final int TOOL_ERAER = 4;
+    public static final int TOOL_ERASER = 4;
 
     /**
      * Request codes for activity results. The sign-in and leaderboard codes must differ, or a

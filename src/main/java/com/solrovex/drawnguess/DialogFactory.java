@@ -125,7 +125,7 @@ public class DialogFactory {
    * 引数をintから文字列とした版
    */
   private static Dialog createMessageDialog(Activity ct, String message,
-                                            String capiton1, String capiton2,
+                                            String caption1, String caption2,
                                             View.OnClickListener listener_one,
                                             View.OnClickListener listener_another, boolean show_as_single) {
     // 生成するダイアログの外側
@@ -147,8 +147,8 @@ public class DialogFactory {
     final Dialog dialog;
 
     // キャプションをセット
-    button_one.setText(capiton1);
-    button_another.setText(capiton2);
+    button_one.setText(caption1);
+    button_another.setText(caption2);
 
     // メッセージをセット
     message_view.setText(message);

@@ -152,7 +152,7 @@ public class DrawingActivity extends BaseActivity {
             case Constant.TOOL_BRUSH:
                 mDrawView.setIsDrawing(true);
                 break;
-            case Constant.TOOL_ERAER:
+            case Constant.TOOL_ERASER:
                 mDrawView.setIsDrawing(false);
                 break;
         }
@@ -260,7 +260,7 @@ public class DrawingActivity extends BaseActivity {
                 selectedButtonId = R.id.lineWidthButton;
                 onLineWidthButtonClicked();
                 break;
-            case Constant.TOOL_ERAER:
+            case Constant.TOOL_ERASER:
                 selectedButtonId = R.id.eraseButton;
                 onEraseButtonClicked();
                 break;
@@ -290,7 +290,7 @@ public class DrawingActivity extends BaseActivity {
                 onLineWidthButtonClicked();
                 break;
             case R.id.eraseButton:
-                lastUsedTool = Constant.TOOL_ERAER;
+                lastUsedTool = Constant.TOOL_ERASER;
                 onEraseButtonClicked();
                 break;
             case R.id.undoButton:
@@ -375,8 +375,8 @@ public class DrawingActivity extends BaseActivity {
     private void changeSelectedButton(View view) {
         // Every toolbar button is cleared, including the action buttons, before the tapped one is
         // checked.
-        for (ToolBarButton paletteButton : mToolBarButtons) {
-            paletteButton.setChecked(false);
+        for (ToolBarButton toolBarButton : mToolBarButtons) {
+            toolBarButton.setChecked(false);
         }
 
         if (view != null) {

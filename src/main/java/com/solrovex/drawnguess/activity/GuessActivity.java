@@ -62,14 +62,14 @@ public class GuessActivity extends BaseActivity {
 	private DrawingView mDrawView;
 	private ArrayList<TokenCell> mWordTokenCells;
 	private TokenCell[] mSelectedTokens;
-	private LinearLayout mWOrdTokensContainer;
+	private LinearLayout mWordTokensContainer;
 	private LinearLayout mNoiseTokensContainer;
 	private TextView mBombNumber;
 	private LayoutInflater mInflater;
 	private String mSenderId;
 	private ImageView mStarImage;
 	private View mScreenshotView;
-	private TextView mGuestStatus;
+	private TextView mGuessStatus;
 	private ProgressBar mGuessProgressBar;
 	private ProfilePictureView mSenderAvatar;
 	private TextView mWordInfo;
@@ -98,12 +98,12 @@ public class GuessActivity extends BaseActivity {
 		mStarImage = (ImageView) findViewById(R.id.starImage);
 		mDrawView = (DrawingView) findViewById(R.id.drawing);
 		mDrawView.setDrawable(false);
-		mWOrdTokensContainer = (LinearLayout) findViewById(R.id.wordTokensContainer);
+		mWordTokensContainer = (LinearLayout) findViewById(R.id.wordTokensContainer);
 		mNoiseTokensContainer = (LinearLayout) findViewById(R.id.noiseTokensContainer);
 		mBombLoading = (LoadingContainer) findViewById(R.id.bombLoading);
 		mBombNumber = (TextView) findViewById(R.id.bombNumber);
 
-		mGuestStatus = (TextView) findViewById(R.id.guessStatus);
+		mGuessStatus = (TextView) findViewById(R.id.guessStatus);
 		mGuessProgressBar = (ProgressBar) findViewById(R.id.guessProgressBar);
 		mGuessProgressBar.getIndeterminateDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
 		Intent intent = getIntent();
@@ -145,7 +145,7 @@ public class GuessActivity extends BaseActivity {
 		findViewById(R.id.bombButton).setEnabled(mGameData.getUserEntity().getBombNumber() > 0);
 		// Both containers are emptied first because this is also called after a clear or a bomb,
 		// and the rows would otherwise pile up.
-		mWOrdTokensContainer.removeAllViews();
+		mWordTokensContainer.removeAllViews();
 		mNoiseTokensContainer.removeAllViews();
 		GameEntity gameEntity = mGameData.getGameEntity();
 
@@ -158,7 +158,7 @@ public class GuessActivity extends BaseActivity {
 		// Slot i holds the pool cell chosen for word position i, or null while that position is
 		// empty. Its length always equals the number of word tokens.
 		mSelectedTokens = new TokenCell[tokenCount];
-		mWordTokenCells = createTokensList(tokenCount, mWOrdTokensContainer, TokenCell.TYPE_EMPTY);
+		mWordTokenCells = createTokensList(tokenCount, mWordTokensContainer, TokenCell.TYPE_EMPTY);
 		for (TokenCell token : mWordTokenCells) {
 			token.setOnClickListener(new View.OnClickListener() {
 
@@ -229,13 +229,13 @@ public class GuessActivity extends BaseActivity {
 	 * Puts the cell into the first empty slot, left to right. It returns false when every slot is
 	 * taken, and the caller then leaves the pool cell's type unchanged.
 	 */
-	private boolean addSelectedToken(TokenCell toke) {
+	private boolean addSelectedToken(TokenCell token) {
 		boolean isValid = false;
 		int selectedTokenCount = mSelectedTokens.length;
 		for (int i = 0; i < selectedTokenCount; i++) {
 			if (mSelectedTokens[i] == null) {
 				isValid = true;
-				mSelectedTokens[i] = toke;
+				mSelectedTokens[i] = token;
 				break;
 			}
 		}
@@ -321,29 +321,29 @@ public class GuessActivity extends BaseActivity {
 		mGuessProgressBar.setVisibility(View.GONE);
 		int tokenBackground = 0;
 		if (filled) {
-			mGuestStatus.setVisibility(View.VISIBLE);
+			mGuessStatus.setVisibility(View.VISIBLE);
 			if (resolved) {
 				// Set before the request so that every token, clear, bomb and share handler
 				// ignores input from here on.
 				mGameResolved = resolved;
 				tokenBackground = getResources().getColor(R.color.guestCorrectBackground);
-				mGuestStatus.setBackgroundColor(tokenBackground);
-				mGuestStatus.setText(R.string.guess_correct);
+				mGuessStatus.setBackgroundColor(tokenBackground);
+				mGuessStatus.setText(R.string.guess_correct);
 
 				mGuessProgressBar.setVisibility(View.VISIBLE);
 				resolveGame();
 			}
 			else {
 				tokenBackground = getResources().getColor(R.color.guestIncorrectBackground);
-				mGuestStatus.setText(R.string.guess_incorrect);
-				mGuestStatus.setBackgroundColor(tokenBackground);
+				mGuessStatus.setText(R.string.guess_incorrect);
+				mGuessStatus.setBackgroundColor(tokenBackground);
 			}
 		}
 		else {
-			mGuestStatus.setVisibility(View.GONE);
+			mGuessStatus.setVisibility(View.GONE);
 			tokenBackground = getResources().getColor(R.color.guestNormalBackground);
 		}
-		mWOrdTokensContainer.setBackgroundColor(tokenBackground);
+		mWordTokensContainer.setBackgroundColor(tokenBackground);
 	}
 
 	private void resolveGame() {
@@ -434,18 +434,18 @@ public class GuessActivity extends BaseActivity {
 			float width = (float) imageData.getDouble(Constant.IMAGE_DATA_PIC_WIDTH);
 			float height = (float) imageData.getDouble(Constant.IMAGE_DATA_PIC_HEIGHT);
 			float viewWidth = mDrawView.getWidth();
-			float viewHeigh = mDrawView.getHeight();
+			float viewHeight = mDrawView.getHeight();
 			float scaleRatio = 0f;
-			if (viewWidth / viewHeigh < width / height) {
+			if (viewWidth / viewHeight < width / height) {
 				scaleRatio = viewWidth / width;
-				int clipY = (int) ((viewHeigh - height * scaleRatio) / 2);
-				mDrawView.clip(new Rect(0, clipY, (int) viewWidth, (int) (viewHeigh - clipY)));
+				int clipY = (int) ((viewHeight - height * scaleRatio) / 2);
+				mDrawView.clip(new Rect(0, clipY, (int) viewWidth, (int) (viewHeight - clipY)));
 				matrix.postTranslate(0, clipY);
 			}
 			else {
-				scaleRatio = viewHeigh / height;
+				scaleRatio = viewHeight / height;
 				int clipX = (int) ((viewWidth - width * scaleRatio) / 2);
-				mDrawView.clip(new Rect(clipX, 0, (int) (viewWidth - clipX), (int) viewHeigh));
+				mDrawView.clip(new Rect(clipX, 0, (int) (viewWidth - clipX), (int) viewHeight));
 				matrix.postTranslate(clipX, 0);
 			}
 
@@ -473,7 +473,7 @@ public class GuessActivity extends BaseActivity {
 			break;
 		case R.id.clearButton:
 			if (!mGameResolved) {
-				onClearButtonCLicked();
+				onClearButtonClicked();
 			}
 			break;
 		case R.id.bombButton:
@@ -513,7 +513,7 @@ public class GuessActivity extends BaseActivity {
 	/**
 	 * user press clear button on toolbar
 	 */
-	private void onClearButtonCLicked() {
+	private void onClearButtonClicked() {
 
 		// Each slot is emptied first so the pool cells go back to TYPE_FILLED. The tokens are then
 		// rebuilt and reshuffled.

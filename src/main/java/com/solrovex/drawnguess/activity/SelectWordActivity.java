@@ -46,8 +46,8 @@ public class SelectWordActivity extends BaseActivity implements
     private LoadingContainer mOneStarContainer;
     private LoadingContainer mTwoStarContainer;
     private LoadingContainer mThreeStarContainer;
-    private ProfilePictureView mAvatar1;
-    private ProfilePictureView mAvatar2;
+    private ProfilePictureView mSenderAvatar;
+    private ProfilePictureView mPlayerAvatar;
     private TextView mOneStarText;
     private TextView mTwoStarText;
     private TextView mThreeStarText;
@@ -88,8 +88,8 @@ public class SelectWordActivity extends BaseActivity implements
         findViewById(R.id.twoStar).setOnClickListener(this);
         findViewById(R.id.threeStar).setOnClickListener(this);
 
-        mAvatar1 = (ProfilePictureView) findViewById(R.id.senderAvatar);
-        mAvatar2 = (ProfilePictureView) findViewById(R.id.playerAvatar);
+        mSenderAvatar = (ProfilePictureView) findViewById(R.id.senderAvatar);
+        mPlayerAvatar = (ProfilePictureView) findViewById(R.id.playerAvatar);
         mOneStarText = (TextView) findViewById(R.id.oneStarText);
         mTwoStarText = (TextView) findViewById(R.id.twoStarText);
         mThreeStarText = (TextView) findViewById(R.id.threeStarText);
@@ -98,7 +98,7 @@ public class SelectWordActivity extends BaseActivity implements
         // Assumes a Facebook profile is already signed in; a null current profile would throw
         // here.
         mSenderId = Profile.getCurrentProfile().getId();
-        mAvatar1.setProfileId(mSenderId);
+        mSenderAvatar.setProfileId(mSenderId);
         mRecipientId = getIntent().getStringExtra(PARAM_RECIPIENT_ID);
 
         if (getIntent().getBooleanExtra(PARAM_BACK_TO_MESSENGER, false)) {

@@ -72,14 +72,14 @@ public class TokenCell extends LinearLayout {
         }
     }
 
-    public void attachTo(ViewGroup containter) {
+    public void attachTo(ViewGroup container) {
         int size = getResources().getDimensionPixelSize(R.dimen.tokenSize);
         int margin = getResources().getDimensionPixelOffset(R.dimen.tokenMargin);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(size, size);
         // Margins go on the left and bottom only, so adjacent tiles in a row get one gap between
         // them.
         params.setMargins(margin, 0, 0, margin);
-        containter.addView(this, params);
+        container.addView(this, params);
     }
 
     public String getToken() {
