@@ -151,9 +151,8 @@ public class GameRequests {
 
 
         HttpResponse response = client.execute(get);
-        String responseString = EntityUtils.toString(response.getEntity(),
+        return EntityUtils.toString(response.getEntity(),
                 "utf-8");
-        return responseString;
     }
 
     public String postSync(String url, List<NameValuePair> nameValuePairs) throws ParseException,
@@ -168,9 +167,8 @@ public class GameRequests {
 
         post.setEntity(new UrlEncodedFormEntity(nameValuePairs));
         HttpResponse response = mClient.execute(post);
-        String responseString = EntityUtils.toString(response.getEntity(),
+        return EntityUtils.toString(response.getEntity(),
                 "utf-8");
-        return responseString;
     }
 
     protected void requestError(Result result, Exception e) {
@@ -236,9 +234,8 @@ public class GameRequests {
                     JSONObject json = new JSONObject(response);
                     result.setError(parseError(json));
                     if (result.getError() == null) {
-                        String data = null;
                         int isEncrypted = json.optInt("is_encrypted", 0);
-                        data = json.optString("data");
+                        String data = json.optString("data");
                         if (isEncrypted == 1 && !TextUtils.isEmpty(data)) {
                             data = GameCipher.getInstance().decrypt(data);
                             json.put("data", new JSONObject(data));
@@ -445,8 +442,7 @@ public class GameRequests {
                             JSONArray jFriendIds = response.getJSONObject().getJSONArray("data");
 
                             if (jFriendIds != null) {
-                                ArrayList<String> friendIds;
-                                friendIds = new ArrayList<>();
+                                ArrayList<String> friendIds = new ArrayList<>();
                                 int length = jFriendIds.length();
                                 for (int i = 0; i < length; i++) {
                                     friendIds.add(jFriendIds.getJSONObject(i).getString("id"));

@@ -71,9 +71,9 @@ public class DrawingActivity extends BaseActivity {
 
     private Preferences mPreferences = Preferences.getInstance();
 
-    private static final int[] PALETTE = new int[]{ -16398602, -16777216, -65536,
-            -590080, -33280, -10285568, -11654144, -29486,
-            -5045369, -6726173, -16525722, -15902464 };
+    private static final int[] PALETTE = new int[]{ 0xFF05C6F6, 0xFF000000, 0xFFFF0000,
+            0xFFF6FF00, 0xFFFF7E00, 0xFF630E00, 0xFF4E2C00, 0xFFFF8CD2,
+            0xFFB30387, 0xFF995DE3, 0xFF03D666, 0xFF0D5900 };
 
     private ArrayList<PaletteButton> mPaletteButtons
             = new ArrayList<>();

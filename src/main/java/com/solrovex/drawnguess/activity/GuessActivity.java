@@ -540,7 +540,7 @@ public class GuessActivity extends BaseActivity {
 					// The bomb response replaces mGameData entirely, so the image data of the
 					// current game is carried over before onReceiveNewGame rebuilds the tokens.
 					newGameData.getGameEntity().setImageData(mGameData.getGameEntity().getImageData());
-					mGameData = (GameDto) newGameData;
+					mGameData = newGameData;
 					// Rebuilding throws away any selection the player had made.
 					onReceiveNewGame();
 				}
