@@ -12,6 +12,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.solrovex.drawnguess.Constant;
 import com.solrovex.drawnguess.entity.PathEntity;
 import com.solrovex.drawnguess.entity.PointEntity;
 
@@ -115,7 +116,7 @@ public class DrawingView extends View {
                 // The width and color are fixed when the stroke starts, so changing tools
                 // mid-stroke does not change the stroke being saved.
                 mCurrentPath.setLineWidth(mIsDrawing?mBrushSize:mEraserSize);
-                mCurrentPath.setColor(mIsDrawing?mPaintColor:0xffffffff);
+                mCurrentPath.setColor(mIsDrawing?mPaintColor:Constant.BACKGROUND_COLOR);
                 mCurrentPath.addPoint(touchX, touchY);
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -181,7 +182,7 @@ public class DrawingView extends View {
         } else {
             // Eraser mode paints opaque white instead of clearing pixels, so erased areas show
             // white over any background behind the view.
-            drawPaint.setColor(0xffffffff);
+            drawPaint.setColor(Constant.BACKGROUND_COLOR);
             drawPaint.setStrokeWidth(mEraserSize);
         }
     }
@@ -227,7 +228,7 @@ public class DrawingView extends View {
     private void drawPath(PathEntity pathEntity) {
         // Any stroke stored with opaque white counts as an eraser stroke, including white drawn
         // with the brush.
-        if (pathEntity.getColor() == 0xffffffff) {
+        if (pathEntity.getColor() == Constant.BACKGROUND_COLOR) {
             setIsDrawing(false);
             setEraserSize(pathEntity.getLineWidth());
         } else {

@@ -6,6 +6,8 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.solrovex.drawnguess.Constant;
+
 /**
  * Preview of the current tool size: a circle of diameter mPointSize centered in a square view.
  */
@@ -52,9 +54,9 @@ public class PointView extends View {
         // eraser mode swaps circle and background colors
         if (mIsDrawing) {
             mCirclePaint.setColor(mPointColor);
-            mBackgroundPaint.setColor(0xffffffff);
+            mBackgroundPaint.setColor(Constant.BACKGROUND_COLOR);
         } else {
-            mCirclePaint.setColor(0xffffffff);
+            mCirclePaint.setColor(Constant.BACKGROUND_COLOR);
             mBackgroundPaint.setColor(mPointColor);
         }
         int width = getMeasuredWidth();
