@@ -119,8 +119,8 @@ public class SelectWordActivity extends BaseActivity implements
     protected void onActivityResult(int requestCode, int resultCode,
                                     Intent responseIntent) {
         super.onActivityResult(requestCode, resultCode, responseIntent);
-        // RC_SIGN_IN is the request code passed to resolveConnectionFailure below; the two must stay
-        // equal or the result of the sign-in resolution is ignored.
+        // RC_SIGN_IN is the request code passed to resolveConnectionFailure below; the two must
+        // stay equal or the result of the sign-in resolution is ignored.
         if (requestCode == Constant.RC_SIGN_IN) {
             mSignInClicked = false;
             // If the error resolution was not successful we should not resolve further.
